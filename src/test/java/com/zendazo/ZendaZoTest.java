@@ -58,4 +58,11 @@ class ZendaZoTest {
                 {"base": {"x": 10, "y": 70, "z": -5, "yaw": 90, "pitch": 15, "dimension": "minecraft:the_nether"}}
                 """), json(homes("Alice")));
     }
+
+    @Test
+    void delhomeReadsThePlayersFileFirst() throws Exception {
+        console("Alice /sethome base");
+        assertEquals("[Alice] Home 'base' deleted!\n", console("Alice /delhome base"));
+        assertEquals(JsonParser.parseString("{}"), json(homes("Alice")));
+    }
 }

@@ -72,8 +72,8 @@ public class HomeDataManager {
     }
 
     public static boolean deleteHome(UUID playerId, String name) {
-        // This only checks homes already in the cache. If nothing is cached for the player, it
-        // returns false without reading the file.
+        // As in getHome, the player's file is read first when nothing of theirs is cached.
+        if (!playerHomes.containsKey(playerId)) loadPlayerData(playerId);
         Map<String, HomeLocation> homes = playerHomes.get(playerId);
         if (homes != null && homes.remove(name.toLowerCase()) != null) {
             savePlayerData(playerId);
