@@ -41,7 +41,10 @@ public class CommandDispatcher<S> {
         CommandContext<S> context = new CommandContext<>(source);
         ArgumentBuilder<S, ?> node = space < 0 ? root : find(input.substring(0, space).split(" "), context);
         List<String> suggestions = new ArrayList<>();
-        for (ArgumentBuilder<S, ?> child : node == null ? List.<ArgumentBuilder<S, ?>>of() : node.getArguments()) {
+        if (node == null) {
+            return new Suggestions(suggestions);
+        }
+        for (ArgumentBuilder<S, ?> child : node.getArguments()) {
             if (child.getRequirement().test(source)) {
                 SuggestionsBuilder builder = new SuggestionsBuilder(input.substring(space + 1));
                 suggestions.addAll(child.listSuggestions(context, builder).join().getList());
