@@ -8,6 +8,7 @@ import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -59,6 +60,8 @@ class ZendaZoTest {
         assertEquals(JsonParser.parseString("""
                 {"base": {"x": 10, "y": 70, "z": -5, "yaw": 90, "pitch": 15, "dimension": "minecraft:the_nether"}}
                 """), json(homes("Alice")));
+        console("Alice /sethome beach");
+        assertEquals(Set.of("base", "beach"), json(homes("Alice")).getAsJsonObject().keySet());
     }
 
     @Test

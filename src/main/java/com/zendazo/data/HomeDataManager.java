@@ -55,7 +55,8 @@ public class HomeDataManager {
 
     public static void setHome(UUID playerId, String name, HomeLocation location) {
         // The name is lower-cased so lookups are case-insensitive. Every change rewrites the
-        // player's whole file at once.
+        // player's whole file at once, so the file is read first when nothing of theirs is cached.
+        if (!playerHomes.containsKey(playerId)) loadPlayerData(playerId);
         playerHomes.computeIfAbsent(playerId, k -> new ConcurrentHashMap<>()).put(name.toLowerCase(), location);
         savePlayerData(playerId);
     }
