@@ -248,7 +248,7 @@ public class ModCommands {
                 home.x(),
                 home.y(),
                 home.z(),
-                java.util.Set.of(),
+                Set.of(),
                 home.yaw(),
                 home.pitch(),
                 false
@@ -353,7 +353,7 @@ public class ModCommands {
                 warp.x(),
                 warp.y(),
                 warp.z(),
-                java.util.Set.of(),
+                Set.of(),
                 warp.yaw(),
                 warp.pitch(),
                 false
@@ -431,7 +431,7 @@ public class ModCommands {
                 back.x(),
                 back.y(),
                 back.z(),
-                java.util.Set.of(),
+                Set.of(),
                 back.yaw(),
                 back.pitch(),
                 false
